@@ -93,9 +93,11 @@ public class BUtill {
 	}
 	
 	public String invtentoryToBase64(Inventory inv) {
-		
-		
-		return null;
+		try {
+			return toString(inventoryToString(inv));
+		} catch (IOException ex) {
+			return null;
+		}
 	}
 	
 	/**

@@ -80,7 +80,8 @@ public class TokenShop extends JavaPlugin implements Listener {
     boolean useKits = false;
     boolean giveItem = false;
     ItemStack shopItem;
-    HashMap<String, HashMap<ItemStack, Integer>> shopLoader;
+    HashMap<String, HashMap<ItemStack, Integer>> shopLoader = new HashMap<String, HashMap<ItemStack, Integer>>();
+    HashMap<String, Integer> bals = new HashMap<String, Integer>();
 
     @Override
     public void onEnable() {
@@ -133,6 +134,33 @@ public class TokenShop extends JavaPlugin implements Listener {
     }
 
     public void loadShop(String shop) {
+        HashMap<ItemStack, Integer> items = new HashMap<ItemStack, Integer>();
+        int numSlots = getConfig().getInt("NumOfSlots");
+        if (this.isSet("Slots", shop, this) && (Integer) this.getShopData("Slots", shop, this) % 9 == 0) {
+            numSlots = (Integer) this.getShopData("Slots", shop, this);
+        }
+        for (int i = 0; i < numSlots; i++) {
+            try {
+                ItemStack itemS;
+                String str = "";
+                int Itemid = 0;
+                int Itemamt = (Integer) this.getShopData("Slot" + i + ".ItemAMT", shop, this);
+                try {
+                    Itemid = (Integer) this.getShopData("Slot" + i + ".ItemID", shop, this);
+                } catch (Exception ex) {
+                    str = (String) this.getShopData("Slot" + i + ".ItemID", shop, this);
+                }
+                if (str.contains(":")) {
+                    String[] parts = str.split(":");
+                    itemS = new ItemStack(Integer.parseInt(parts[0]), Itemamt, Short.parseShort(parts[1]));
+                } else {
+                    itemS = new ItemStack(Itemid, Itemamt);
+                }
+                items.put(itemS, (Integer) this.getShopData("Slot" + i + ".TokenCost", shop, this));
+            } catch (Exception ex) {
+            }
+        }
+        shopLoader.put(shop, items);
     }
 
     public boolean isShopLoaded(String shop) {
@@ -223,7 +251,7 @@ public class TokenShop extends JavaPlugin implements Listener {
             for (String kitName : kits) {
                 List<String> players = getKitCoolDownData("CoolDown." + kitName, this);
                 for (String player : players) {
-                    Long coolDown = getConfig().getLong("Kits." + kitName + ".CoolDown");
+                    Long coolDown = Long.parseLong(getConfig().getString("Kits." + kitName + ".CoolDown"));
                     Long coolMill = coolDown * 1000L;
                     String st = (String) getUserData("Kit." + kitName + ".StartTime", player, this);
                     Long startTime = Long.parseLong(st);
@@ -306,6 +334,8 @@ public class TokenShop extends JavaPlugin implements Listener {
             this.getCommand("shop").setExecutor(new TokenShopCommandExecutor(this));
             this.getCommand("store").setExecutor(new TokenShopCommandExecutor(this));
             this.getCommand("convertYml").setExecutor(new TokenShopCommandExecutor(this));
+            this.getCommand("settok").setExecutor(new TokenShopCommandExecutor(this));
+            this.getCommand("vaultgive").setExecutor(new TokenShopCommandExecutor(this));
             if (getConfig().getBoolean("UseBuiltInKitSystem")) {
                 this.getCommand("kit").setExecutor(new TokenShopCommandExecutor(this));
                 this.getCommand("kits").setExecutor(new TokenShopCommandExecutor(this));
@@ -503,7 +533,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 if (this.isSet("Slot" + i + ".EnchantCode", shopName, this)) {
                     String Ecode = (String) this.getShopData("Slot" + i + ".EnchantCode", shopName, this);
                     if (!Ecode.equalsIgnoreCase("na")) {
-                        Map<Enchantment, Integer> map = translateEnchantCode(Ecode);
+                        Map<Enchantment, Integer> map = BUtill.translateEnchantCode(Ecode);
                         itemS.addUnsafeEnchantments(map);
                     }
                 }
@@ -603,7 +633,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 if (this.isSetVault("Slot" + i + ".EnchantCode", shopName, this)) {
                     String Ecode = (String) this.getVaultShopData("Slot" + i + ".EnchantCode", shopName, this);
                     if (!Ecode.equalsIgnoreCase("na")) {
-                        Map<Enchantment, Integer> map = translateEnchantCode(Ecode);
+                        Map<Enchantment, Integer> map = BUtill.translateEnchantCode(Ecode);
                         itemS.addUnsafeEnchantments(map);
                     }
                 }
@@ -651,7 +681,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                     }
                     meta.setLore(lores);
                 } else {
-                    String lore = colorFormat(getConfig().getString("VaultShopPriceLore").replace("%Cost%", "" + cost).replace("%Tokens%", currency));
+                    String lore = colorFormat(getConfig().getString("VaultShopPriceLore").replace("%Cost%", "" + cost).replace("%Tokens%", currency).replace("%Currency%", econ.currencyNamePlural()));
                     String[] split = lore.split("%NL%");
                     for (String s : split) {
                         colorFormat(s);
@@ -723,7 +753,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                                 if (this.isSet("Slot" + slotNum + ".GiveKit", shopName, this)) {
                                     String kitName = (String) this.getShopData("Slot" + slotNum + ".GiveKit", shopName, this);
                                     if (!kitName.equalsIgnoreCase("na")) {
-                                        Inventory inv = fromBase64((String) getKitData("Kits." + kitName, this));
+                                        ArrayList<ItemStack> inv = BUtill.stringToInventory((String) getKitData("Kits." + kitName, this));
                                         int count = 0;
                                         for (ItemStack i : player.getInventory().getContents()) {
                                             if (i == null) {
@@ -732,7 +762,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                                                 ++count;
                                             }
                                         }
-                                        for (ItemStack item : inv.getContents()) {
+                                        for (ItemStack item : inv) {
                                             // empty kit slots hold no item
                                             if (item == null) {
                                                 continue;
@@ -772,7 +802,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                                     if (this.isSet("Slot" + slotNum + ".EnchantCode", shopName, this)) {
                                         String Ecode = (String) this.getShopData("Slot" + slotNum + ".EnchantCode", shopName, this);
                                         if (!Ecode.equalsIgnoreCase("na")) {
-                                            Map<Enchantment, Integer> map = translateEnchantCode(Ecode);
+                                            Map<Enchantment, Integer> map = BUtill.translateEnchantCode(Ecode);
                                             itemS.addUnsafeEnchantments(map);
                                         }
                                     }
@@ -879,7 +909,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                                 if (this.isSetVault("Slot" + slotNum + ".GiveKit", shopName, this)) {
                                     String kitName = (String) this.getVaultShopData("Slot" + slotNum + ".GiveKit", shopName, this);
                                     if (!kitName.equalsIgnoreCase("na")) {
-                                        Inventory inv = fromBase64((String) getKitData("Kits." + kitName, this));
+                                        ArrayList<ItemStack> inv = BUtill.stringToInventory((String) getKitData("Kits." + kitName, this));
                                         int count = 0;
                                         for (ItemStack i : player.getInventory().getContents()) {
                                             if (i == null) {
@@ -888,7 +918,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                                                 ++count;
                                             }
                                         }
-                                        for (ItemStack item : inv.getContents()) {
+                                        for (ItemStack item : inv) {
                                             // empty kit slots hold no item
                                             if (item == null) {
                                                 continue;
@@ -928,7 +958,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                                     if (this.isSetVault("Slot" + slotNum + ".EnchantCode", shopName, this)) {
                                         String Ecode = (String) this.getVaultShopData("Slot" + slotNum + ".EnchantCode", shopName, this);
                                         if (!Ecode.equalsIgnoreCase("na")) {
-                                            Map<Enchantment, Integer> map = translateEnchantCode(Ecode);
+                                            Map<Enchantment, Integer> map = BUtill.translateEnchantCode(Ecode);
                                             itemS.addUnsafeEnchantments(map);
                                         }
                                     }
@@ -1005,7 +1035,7 @@ public class TokenShop extends JavaPlugin implements Listener {
         Player player = (Player) event.getPlayer();
         if (event.getInventory().getName().contains(" kit")) {
             String kitName = event.getInventory().getName().replace(" kit", "");
-            writeKitData("Kits." + kitName, toBase64(event.getInventory()), this);
+            writeKitData("Kits." + kitName, BUtill.inventoryToString(event.getInventory()), this);
             player.sendMessage(ChatColor.AQUA + "Created kit: " + ChatColor.GOLD + kitName);
             List<String> kits = getConfig().getStringList("KitNames");
             kits.add(kitName);
