@@ -3,7 +3,8 @@
  * times a second and reads console lines:
  *   join NAME             NAME joins as an operator
  *   NAME /command args    NAME runs a command
- *   NAME click SLOT       NAME left-clicks SLOT of the screen open to them
+ *   NAME click SLOT       NAME left-clicks raw SLOT of the screen open to them (the screen's
+ *                         slots, then the player's 27 inventory slots and 9 hotbar slots)
  *   NAME close            NAME closes that screen
  *   vote NAME             Votifier delivers a vote for NAME
  *   stop (or end of input) disables the plugins and exits; any other line is a console command. */
@@ -27,6 +28,8 @@ import com.vexsoftware.votifier.model.VotifierEvent;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Main {
@@ -109,7 +112,15 @@ public final class Main {
         } else if (words[1].equals("close")) {
             player.closeInventory();
         } else if (words[1].equals("click") && words.length == 3 && player.getOpenInventory() != null) {
-            server.getPluginManager().callEvent(new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(words[2].trim()), true, false, false));
+            InventoryClickEvent click = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(words[2].trim()), true, false, false);
+            server.getPluginManager().callEvent(click);
+            if (!click.isCancelled()) {
+                // as a left click does: the slot's item and the one on the cursor change places
+                Inventory inv = click.getRawSlot() < click.getInventory().getSize() ? click.getInventory() : player.getInventory();
+                ItemStack taken = inv.getItem(click.getSlot());
+                inv.setItem(click.getSlot(), player.getItemOnCursor());
+                player.setItemOnCursor(taken);
+            }
         } else {
             server.echo("Can't do that: " + line);
         }
