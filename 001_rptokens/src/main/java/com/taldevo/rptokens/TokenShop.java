@@ -405,7 +405,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                     }
                 }
             }
-            if (event.getClickedBlock().getType() == Material.WALL_SIGN || event.getClickedBlock().getType() == Material.SIGN) {
+            if (event.getClickedBlock().getType() == Material.WALL_SIGN || event.getClickedBlock().getType() == Material.SIGN_POST) {
                 Sign sign = (Sign) event.getClickedBlock().getState();
                 String line0Color = ChatColor.stripColor(getConfig().getString("TokenShopSign.Line0.Color").replace("-na-", ""));
                 String line1Color = ChatColor.stripColor(getConfig().getString("TokenShopSign.Line1.Color").replace("-na-", ""));

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -50,12 +51,11 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             }
             String playerName;
             Player player;
-            // The catch here only sees a missing argument. getPlayerExact returns null for a name
-            // that is not online, and that null only fails at player.getName() below, which shows
-            // the usage message rather than "Not a valid player name!".
+            // A missing argument, or a name that is not online (getPlayerExact gives null), is not
+            // a valid player name.
             try {
                 playerName = args[0];
-                player = plugin.getServer().getPlayerExact(playerName);
+                player = Objects.requireNonNull(plugin.getServer().getPlayerExact(playerName));
             } catch (Exception ex) {
                 sender.sendMessage(ChatColor.RED + "Not a valid player name!");
                 return true;
@@ -311,18 +311,17 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                         player.sendMessage(ChatColor.RED + "Kit " + ChatColor.AQUA + kitName + ChatColor.RED + " is on cooldown.");
                     }
                 } else {
-                    // First claim of this kit by this player. CanUse is written false before the
-                    // kit contents are read, so a failure while loading the kit still leaves it on
-                    // cooldown.
+                    // First claim of this kit by this player. As in the branch above, the kit is read
+                    // before StartTime and CanUse are written, so a kit that fails to load leaves
+                    // nothing on cooldown.
                     try {
-                        TokenShop.writeUserData("Kit." + kitName + ".CanUse", false, player.getName(), plugin);
+                        ArrayList<ItemStack> inv = BUtill.stringToInventory((String)TokenShop.getKitData("Kits." + kitName, plugin));
                         double st = System.currentTimeMillis();
                         DecimalFormat df = new DecimalFormat("#.#");
                         String startTime = df.format(st);
                         String coolDown = plugin.getConfig().getString("Kits." + kitName + ".CoolDown");
                         TokenShop.writeUserData("Kit." + kitName + ".StartTime", startTime, player.getName(), plugin);
                         TokenShop.writeUserData("Kit." + kitName + ".CanUse", false, player.getName(), plugin);
-                        ArrayList<ItemStack> inv = BUtill.stringToInventory((String)TokenShop.getKitData("Kits." + kitName, plugin));
                         for(ItemStack item:inv) {
                             if(item != null){
                             player.getInventory().addItem(item);
@@ -407,13 +406,12 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             try {
                 String kitName = args[0];
                 if(args[1].equalsIgnoreCase("cooldown")){
-                // This set is not followed by saveConfig, so the new cooldown lives only in the
-                // loaded config until something else saves it.
                 plugin.getConfig().set("Kits." + kitName + ".CoolDown", args[2]);
+                plugin.saveConfig();
                 sender.sendMessage(ChatColor.GREEN + "You've set the cool down timer for " + ChatColor.AQUA + kitName + ChatColor.GREEN + " to " + ChatColor.RED + args[2]);
                 }else if (args[1].equalsIgnoreCase("kit")){
-                            // Takes the kit off KitNames in memory while it is being re-edited. As
-                            // with the cooldown branch, nothing here saves the config.
+                            // Takes the kit off KitNames in memory while it is being re-edited.
+                            // Nothing here saves the config.
                             List<String> kits =plugin.getConfig().getStringList("KitNames");
                             kits.remove(args[0]);
                             plugin.getConfig().set("KitNames", kits);
@@ -509,9 +507,8 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                 return true;
             }
         }
-        // Return values here run opposite to the other branches: false on a successful deposit and
-        // for player senders, true when Vault reports a failed transaction. A false return makes
-        // Bukkit print the command's usage text.
+        // A false return makes Bukkit print the command's usage text: for player senders and when
+        // Vault reports a failed transaction.
         if (cmd.getName().equalsIgnoreCase("vaultgive")) {
             try {
                 if ((sender instanceof Player)) {
@@ -520,9 +517,9 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                 }
                 EconomyResponse r = TokenShop.econ.depositPlayer(args[0], Double.parseDouble(args[1]));
                 if (r.transactionSuccess()) {
-                    return false;
+                    return true;
                 }
-                return true;
+                return false;
             } catch (Exception ex) {
                 plugin.getLogger().severe("ERROR DEPOSITING MONEY VIA VaultGive!");
                 return false;
@@ -593,13 +590,13 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                 sender.sendMessage(ChatColor.RED + "Player's don't have permission to this command!");
                 return true;
             }
-            // Reads the TokenShopUserData folder beside this plugin's data folder. Players.yml and
-            // kits.yml, with or without the extension, are skipped. Every other file is treated as
-            // an old per-player file.
+            // Reads the TokenShopUserData folder beside this plugin's data folder. Players.yml,
+            // kits.yml and cooldown.yml, with or without the extension, are skipped. Every other
+            // file is treated as an old per-player file.
             File[] files = new File(plugin.getDataFolder().getParentFile() + File.separator + "TokenShopUserData").listFiles();
             for (File file : files) {
                 String name = file.getName();
-                if (!name.equalsIgnoreCase("Players.yml") && !name.equalsIgnoreCase("Players") && !name.equalsIgnoreCase("kits.yml") && !name.equalsIgnoreCase("kits")) {
+                if (!name.equalsIgnoreCase("Players.yml") && !name.equalsIgnoreCase("Players") && !name.equalsIgnoreCase("kits.yml") && !name.equalsIgnoreCase("kits") && !name.equalsIgnoreCase("cooldown.yml") && !name.equalsIgnoreCase("cooldown")) {
                     plugin.getLogger().info("Found old player file: " + name);
                     try {
                         FileConfiguration userc = new YamlConfiguration();
@@ -632,7 +629,7 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             Player player;
             try {
                 playerName = args[0];
-                player = plugin.getServer().getPlayerExact(playerName);
+                player = Objects.requireNonNull(plugin.getServer().getPlayerExact(playerName));
             } catch (Exception ex) {
                 sender.sendMessage(ChatColor.RED + "Not a valid player name!");
                 return true;

@@ -145,8 +145,8 @@ public class EventsTest {
         return fire(new SignChangeEvent(new Block(Material.WALL_SIGN), p, lines));
     }
 
-    private PlayerInteractEvent clickSign(Player p, String[] lines) {
-        Block block = new Block(Material.WALL_SIGN);
+    private PlayerInteractEvent clickSign(Player p, Material type, String[] lines) {
+        Block block = new Block(type);
         Sign sign = (Sign) block.getState();
         for (int i = 0; i < 4; i++) {
             sign.setLine(i, lines[i]);
@@ -168,9 +168,9 @@ public class EventsTest {
         String[] vault = writeSign(p, "", "[Vault Shop]", "cash", "").getLines();
         assertEquals("Created Vault Shop!", last(p));
         assertEquals(Arrays.asList("", ChatColor.GREEN + "[Vault Shop]", ChatColor.RED + "cash", ""), Arrays.asList(vault));
-        assertTrue(clickSign(p, token).isCancelled());
+        assertTrue(clickSign(p, Material.SIGN_POST, token).isCancelled());
         assertEquals("food Shop", p.getOpenInventory().getName());
-        assertTrue(clickSign(p, vault).isCancelled());
+        assertTrue(clickSign(p, Material.WALL_SIGN, vault).isCancelled());
         assertEquals("cash Market", p.getOpenInventory().getName());
     }
 
@@ -182,9 +182,9 @@ public class EventsTest {
         assertEquals("You don't have permission to do this!", last(p));
         assertTrue(writeSign(p, "", "[Vault Shop]", "cash", "").isCancelled());
         assertEquals("You don't have permission to do this!", last(p));
-        assertTrue(clickSign(p, e.getLines()).isCancelled());
+        assertTrue(clickSign(p, Material.WALL_SIGN, e.getLines()).isCancelled());
         assertEquals("You don't have permission to use this shop!", last(p));
-        clickSign(p, new String[] {"", "[Vault Shop]", "cash", ""});
+        clickSign(p, Material.WALL_SIGN, new String[] {"", "[Vault Shop]", "cash", ""});
         assertEquals("You don't have permission to use this shop!", last(p));
         assertEquals(4, p.getMessages().size());
         assertNull(p.getOpenInventory());

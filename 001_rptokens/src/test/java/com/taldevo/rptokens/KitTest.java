@@ -65,6 +65,8 @@ public class KitTest {
     public void createListClaimAndCooldown() throws Exception {
         Host host = new Host();
         Player op = host.server.join("Steve", true);
+        host.server.dispatchCommand(op, "kit starter");
+        assertEquals("Use /Kit [Kitname]", last(op));
         Inventory screen = createKit(host, op, "starter", 2);
         assertEquals(BUtill.inventoryToString(screen), host.yaml("TokenShopUserData/kits.yml").getString("Kits.starter"));
         assertEquals(Arrays.asList("starter"), kitNames(host));
@@ -92,7 +94,7 @@ public class KitTest {
         createKit(host, op, "starter", 2);
         host.server.dispatchCommand(op, "editkit starter cooldown 60");
         assertEquals("You've set the cool down timer for starter to 60", last(op));
-        assertEquals("60", host.plugin.getConfig().getString("Kits.starter.CoolDown"));
+        assertEquals("60", host.yaml("TokenShop/config.yml").getString("Kits.starter.CoolDown"));
         host.server.dispatchCommand(op, "editkit starter kit");
         Inventory editor = op.getOpenInventory();
         assertEquals("starter kit", editor.getName());

@@ -85,7 +85,7 @@ public class TokenCommandsTest {
         assertEquals("Not a valid amount!", run(console, "givetok Steve x"));
         assertEquals("Not a valid amount!", run(console, "givetok Steve"));
         assertEquals("Not a valid player name!", run(console, "givetok"));
-        assertEquals("Use /givetok [player] [amount]", run(console, "givetok Nobody 5"));
+        assertEquals("Not a valid player name!", run(console, "givetok Nobody 5"));
         assertEquals("You don't have permission to this!", run(steve, "givetok Steve 5"));
         assertEquals(0, tokens("Steve"));
         assertFalse(host.yaml("TokenShopUserData/Players.yml").isSet("Nobody"));
@@ -103,6 +103,7 @@ public class TokenCommandsTest {
         assertEquals(10, tokens("Steve"));
         assertEquals("Not a valid amount!", run(console, "settok Steve x"));
         assertEquals("Not a valid player name!", run(console, "settok"));
+        assertEquals("Not a valid player name!", run(console, "settok Nobody 5"));
         assertEquals("You don't have permission to this!", run(steve, "settok Steve 99"));
         assertEquals(10, tokens("Steve"));
     }
@@ -126,6 +127,8 @@ public class TokenCommandsTest {
         Player admin = host.server.join("Admin", true);
         run(console, "vaultgive Steve 12.5");
         assertEquals(12.5, econ.getBalance("Steve"), 0);
+        assertTrue(console.getMessages().isEmpty());
+        assertEquals("vaultgive [player] [amount]", run(console, "vaultgive Steve -1"));
         run(admin, "vaultgive Steve 5");
         assertEquals(Arrays.asList(ChatColor.RED + "This may only be used by console!", "vaultgive [player] [amount]"), admin.getMessages());
         assertEquals(12.5, econ.getBalance("Steve"), 0);
@@ -136,6 +139,7 @@ public class TokenCommandsTest {
         host.server.join("Steve", false);
         run(console, "givetok Steve 3");
         host.write("TokenShopUserData/Alex.yml", "TokenCount: 42\n");
+        TokenShop.writeKitCoolDownData("CoolDown.starter", "Steve", host.plugin);
         assertEquals("Player's don't have permission to this command!", run(host.server.join("Op", true), "convertYml"));
         assertTrue(host.file("TokenShopUserData/Alex.yml").exists());
         run(console, "convertYml");
@@ -143,5 +147,7 @@ public class TokenCommandsTest {
         assertEquals(3, tokens("Steve"));
         assertFalse(host.file("TokenShopUserData/Alex.yml").exists());
         assertTrue(host.file("TokenShopUserData/kits.yml").exists());
+        assertTrue(host.file("TokenShopUserData/cooldown.yml").exists());
+        assertFalse(host.yaml("TokenShopUserData/Players.yml").isSet("cooldown"));
     }
 }

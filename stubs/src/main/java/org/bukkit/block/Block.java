@@ -31,7 +31,6 @@ public class Block {
         switch (type) {
             case SIGN_POST:
             case WALL_SIGN:
-            case SIGN:
                 return new Sign(this);
             case MOB_SPAWNER:
                 return new CreatureSpawner(this);

@@ -6,6 +6,7 @@
  *   NAME click SLOT       NAME left-clicks raw SLOT of the screen open to them (the screen's
  *                         slots, then the player's 27 inventory slots and 9 hotbar slots)
  *   NAME close            NAME closes that screen
+ *   NAME use              NAME right-clicks the air with the item in hand
  *   vote NAME             Votifier delivers a vote for NAME
  *   stop (or end of input) disables the plugins and exits; any other line is a console command. */
 package org.bukkit.craftbukkit;
@@ -27,7 +28,9 @@ import com.vexsoftware.votifier.model.VotifierEvent;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -111,6 +114,8 @@ public final class Main {
             server.dispatchCommand(player, line.substring(words[0].length()).trim().substring(1));
         } else if (words[1].equals("close")) {
             player.closeInventory();
+        } else if (words[1].equals("use")) {
+            server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, null));
         } else if (words[1].equals("click") && words.length == 3 && player.getOpenInventory() != null) {
             InventoryClickEvent click = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(words[2].trim()), true, false, false);
             server.getPluginManager().callEvent(click);
