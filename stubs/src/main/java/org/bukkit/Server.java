@@ -86,10 +86,6 @@ public class Server {
         return player;
     }
 
-    public List<Player> getOnlinePlayers() {
-        return players;
-    }
-
     public Player getPlayerExact(String name) {
         for (Player p : players) {
             if (p.getName().equalsIgnoreCase(name)) {

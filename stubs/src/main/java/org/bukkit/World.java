@@ -1,8 +1,5 @@
-/* Stand-in for Bukkit's World (TokenShop's stand-in host): a name and the items dropped in it. */
+/* Stand-in for Bukkit's World (TokenShop's stand-in host): a name, and the items dropped in it. */
 package org.bukkit;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
@@ -10,7 +7,6 @@ import org.bukkit.inventory.ItemStack;
 public class World {
 
     private final String name;
-    private final List<Item> drops = new ArrayList<Item>();
 
     public World(String name) {
         this.name = name;
@@ -21,12 +17,6 @@ public class World {
     }
 
     public Item dropItemNaturally(Location location, ItemStack item) {
-        Item drop = new Item(item.clone(), location);
-        drops.add(drop);
-        return drop;
-    }
-
-    public List<Item> getDrops() {
-        return drops;
+        return new Item(item.clone(), location);
     }
 }

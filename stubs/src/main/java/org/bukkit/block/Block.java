@@ -19,10 +19,6 @@ public class Block {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
     public int getTypeId() {
         return type.getId();
     }

@@ -47,14 +47,6 @@ public class Player extends HumanEntity implements CommandSender, InventoryHolde
         return server;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
-    public void setOp(boolean op) {
-        this.op = op;
-    }
-
     /** Stand-in for a permissions plugin's grant. */
     public void addPermission(String permission) {
         permissions.add(permission.toLowerCase());

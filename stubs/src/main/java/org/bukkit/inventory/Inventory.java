@@ -8,12 +8,10 @@ import org.bukkit.Material;
 
 public class Inventory {
 
-    private final InventoryHolder holder;
     private final String title;
     private final ItemStack[] items;
 
     public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
         this.title = title;
         this.items = new ItemStack[size];
     }
@@ -28,10 +26,6 @@ public class Inventory {
 
     public int getSize() {
         return items.length;
-    }
-
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     public ItemStack getItem(int index) {
@@ -89,15 +83,6 @@ public class Inventory {
 
     public ItemStack[] getContents() {
         return items.clone();
-    }
-
-    public void setContents(ItemStack[] contents) {
-        if (contents.length > items.length) {
-            throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
-        }
-        for (int i = 0; i < items.length; i++) {
-            setItem(i, i < contents.length ? contents[i] : null);
-        }
     }
 
     public void clear() {

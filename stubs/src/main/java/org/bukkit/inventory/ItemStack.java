@@ -95,10 +95,6 @@ public class ItemStack implements Cloneable {
         return meta == null ? 0 : meta.getEnchantLevel(ench);
     }
 
-    public void addEnchantment(Enchantment ench, int level) {
-        addUnsafeEnchantment(ench, level);
-    }
-
     public void addUnsafeEnchantment(Enchantment ench, int level) {
         if (meta == null) {
             meta = ItemMeta.forMaterial(type);

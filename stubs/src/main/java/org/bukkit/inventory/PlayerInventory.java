@@ -20,12 +20,4 @@ public class PlayerInventory extends Inventory {
     public void setItemInHand(ItemStack item) {
         setItem(heldItemSlot, item);
     }
-
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
-    public void setHeldItemSlot(int slot) {
-        heldItemSlot = slot;
-    }
 }

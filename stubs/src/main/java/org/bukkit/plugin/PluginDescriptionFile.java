@@ -1,5 +1,5 @@
 /* Stand-in for Bukkit's PluginDescriptionFile (TokenShop's stand-in host): plugin.yml's name,
- * main class, version and commands. */
+ * main class and commands. */
 package org.bukkit.plugin;
 
 import java.io.InputStream;
@@ -12,7 +12,6 @@ public class PluginDescriptionFile {
 
     private final String name;
     private final String main;
-    private final String version;
     private final Map<String, Map<String, Object>> commands;
 
     @SuppressWarnings("unchecked")
@@ -20,7 +19,6 @@ public class PluginDescriptionFile {
         Map<String, Object> map = (Map<String, Object>) new Yaml().load(stream);
         name = String.valueOf(map.get("name"));
         main = String.valueOf(map.get("main"));
-        version = String.valueOf(map.get("version"));
         Map<String, Map<String, Object>> cmds = (Map<String, Map<String, Object>>) map.get("commands");
         commands = cmds == null ? new LinkedHashMap<String, Map<String, Object>>() : cmds;
     }
@@ -31,14 +29,6 @@ public class PluginDescriptionFile {
 
     public String getMain() {
         return main;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public String getFullName() {
-        return name + " v" + version;
     }
 
     public Map<String, Map<String, Object>> getCommands() {

@@ -9,7 +9,7 @@ public class ServicesManager {
     private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new HashMap<Class<?>, RegisteredServiceProvider<?>>();
 
     public <T> void register(Class<T> service, T provider) {
-        providers.put(service, new RegisteredServiceProvider<T>(service, provider));
+        providers.put(service, new RegisteredServiceProvider<T>(provider));
     }
 
     @SuppressWarnings("unchecked")

@@ -33,10 +33,6 @@ public class BukkitScheduler {
         }
     }
 
-    public long getCurrentTick() {
-        return currentTick;
-    }
-
     /** Advances one tick and runs the tasks due by then, earliest first. */
     public void tick() {
         currentTick++;

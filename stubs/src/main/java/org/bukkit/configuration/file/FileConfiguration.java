@@ -71,11 +71,6 @@ public abstract class FileConfiguration {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    public long getLong(String path) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).longValue() : 0L;
-    }
-
     public boolean getBoolean(String path) {
         Object value = get(path);
         return value instanceof Boolean && (Boolean) value;

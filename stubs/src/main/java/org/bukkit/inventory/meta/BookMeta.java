@@ -49,10 +49,6 @@ public class BookMeta extends ItemMeta {
         return pages.get(page - 1);
     }
 
-    public List<String> getPages() {
-        return new ArrayList<String>(pages);
-    }
-
     public void addPage(String... newPages) {
         pages.addAll(Arrays.asList(newPages));
     }

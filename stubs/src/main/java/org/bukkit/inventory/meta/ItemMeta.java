@@ -65,10 +65,6 @@ public class ItemMeta implements Cloneable {
         return !enchants.isEmpty();
     }
 
-    public boolean hasEnchant(Enchantment ench) {
-        return enchants.containsKey(ench);
-    }
-
     public int getEnchantLevel(Enchantment ench) {
         Integer level = enchants.get(ench);
         return level == null ? 0 : level;
