@@ -453,15 +453,17 @@ public class BUtill {
 	@SuppressWarnings("deprecation")
 	public static ArrayList<ItemStack> stringToInventory(String inv) {
 		// Returns items in the written order, not in their original slots. An empty input string
-		// throws, because split yields one empty part with no field 3.
+		// gives an empty list. Items are split only at an "@" that starts the next "TYPE%", and
+		// the NBT part at the "#" before "NBT_", so book pages may hold "@" and "#".
 		ArrayList<ItemStack> items = new ArrayList<ItemStack>();
-		String[] parts = inv.split("@");
+		String[] parts = inv.isEmpty() ? new String[0] : inv.split("@(?=[A-Z0-9_]+%|$)");
 	
 		for (String s : parts) {
-			String[] nbtdat = s.split("#");
+			String[] nbtdat = s.split("#(?=NBT_)");
 			String[]data = nbtdat[0].split("%");
-			// "STONE(0)" yields "0", which the constructor receives as the damage value.
-			String by = data[3].split("\\(")[1].replace(")", "");
+			// "STONE(0)" yields "0", which the constructor receives as the damage value. Words
+			// after the bracket, as in "WOOD_STAIRS(0) facing WEST", are left out.
+			String by = data[3].split("\\(")[1].split("\\)")[0];
 			ItemStack item = new ItemStack(Material.getMaterial(data[0]), Integer.parseInt(data[2]), (short) Byte.valueOf(by));
 			// Runs after the constructor, so the stored durability replaces the damage taken from
 			// the data field.
@@ -562,7 +564,8 @@ public class BUtill {
 			// Before "%" come splash, extended and level. After it come the effects or "NE".
 			String[] pdata = s.split("%")[0].split("&");
 			pot.setSplash(pdata[0].equalsIgnoreCase("1"));
-			pot.setHasExtendedDuration(pdata[1].equalsIgnoreCase("1"));
+			// Instant potions (healing, harming) can't be extended, and their flag is always "0".
+			if (pdata[1].equalsIgnoreCase("1")) pot.setHasExtendedDuration(true);
 			pot.setLevel(Integer.parseInt(pdata[2]));
 			if (!s.split("%")[1].startsWith("NE")) {
 				try {
@@ -584,9 +587,10 @@ public class BUtill {
 			String[] data = s.split("%")[0].split("&&");
 			if (!data[0].equalsIgnoreCase("NA")) f.setAuthor(data[0]);
 			if (!data[1].equalsIgnoreCase("NT")) f.setTitle(data[1]);
-			if (!s.split("%")[1].equalsIgnoreCase("NP")) {
-				// Page numbers before "~~" are ignored. Pages are re-added in split order.
-				for (String z : s.split("%")[1].split("ô")) {
+			if (!s.split("%", 2)[1].equalsIgnoreCase("NP")) {
+				// Page numbers before "~~" are ignored. Pages are re-added in split order. Only the
+				// first "%" ends the title, so pages may hold "%".
+				for (String z : s.split("%", 2)[1].split("ô")) {
 					String[] info = z.split("~~");
 					f.addPage(info[1]);
 				}

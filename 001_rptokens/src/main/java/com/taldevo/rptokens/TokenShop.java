@@ -259,7 +259,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                     Long runLeft = coolMill - runTime;
                     Long seconds = runLeft / 1000L;
                     String sec = String.valueOf(seconds);
-                    coolDown(kitName, sec, getServer().getPlayer(player), this);
+                    coolDown(kitName, sec, player, this);
                 }
             }
         } catch (Exception ex) {
@@ -390,15 +390,16 @@ public class TokenShop extends JavaPlugin implements Listener {
                                 String shop = getConfig().getString("DefaultShopName");
                                 if (shop.equalsIgnoreCase("na")) {
                                     event.getPlayer().sendMessage(ChatColor.RED + "No shop available, sorry.");
-                                }
-                                Player player = event.getPlayer();
-                                if (getConfig().getString("DefaultShopType").equalsIgnoreCase("Token")) {
-                                    openTokenShop(player, shop);
-                                } else if (getConfig().getString("DefaultShopType").equalsIgnoreCase("Market") || getConfig().getString("DefaultShopType").equalsIgnoreCase("Vault")) {
-                                    openVaultShop(player, shop);
                                 } else {
-                                    getLogger().info("Error opening default shop!");
-                                    player.sendMessage(ChatColor.RED + "Error opening default shop! Please inform the admin!");
+                                    Player player = event.getPlayer();
+                                    if (getConfig().getString("DefaultShopType").equalsIgnoreCase("Token")) {
+                                        openTokenShop(player, shop);
+                                    } else if (getConfig().getString("DefaultShopType").equalsIgnoreCase("Market") || getConfig().getString("DefaultShopType").equalsIgnoreCase("Vault")) {
+                                        openVaultShop(player, shop);
+                                    } else {
+                                        getLogger().info("Error opening default shop!");
+                                        player.sendMessage(ChatColor.RED + "Error opening default shop! Please inform the admin!");
+                                    }
                                 }
                             }
                         }
@@ -480,6 +481,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                         String shop = getConfig().getString("DefaultShopName");
                         if (shop.equalsIgnoreCase("na")) {
                             event.getPlayer().sendMessage(ChatColor.RED + "No shop available, sorry.");
+                            return;
                         }
                         Player player = event.getPlayer();
                         if (getConfig().getString("DefaultShopType").equalsIgnoreCase("Token")) {
@@ -1033,7 +1035,7 @@ public class TokenShop extends JavaPlugin implements Listener {
     @EventHandler
     public void closeInventory(InventoryCloseEvent event) throws IOException {
         Player player = (Player) event.getPlayer();
-        if (event.getInventory().getName().contains(" kit")) {
+        if (event.getInventory().getName().contains(" kit") && player.hasPermission("tokenShop.createKit")) {
             String kitName = event.getInventory().getName().replace(" kit", "");
             writeKitData("Kits." + kitName, BUtill.inventoryToString(event.getInventory()), this);
             player.sendMessage(ChatColor.AQUA + "Created kit: " + ChatColor.GOLD + kitName);
@@ -1176,7 +1178,7 @@ public class TokenShop extends JavaPlugin implements Listener {
         try {
             Player player = (Player) event.getPlayer();
             for (ItemStack item : player.getInventory().getContents()) {
-                if (item.hasItemMeta()) {
+                if (item != null && item.hasItemMeta()) {
                     if (item.getItemMeta().hasLore()) {
                         for (String s : item.getItemMeta().getLore()) {
                             s = s.toLowerCase();
@@ -1237,7 +1239,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 lore = lore.toLowerCase();
                 if (lore.contains("skele")) {
                     setSpawner(event.getBlock(), EntityType.SKELETON);
-                } else if (lore.contains("zomb")) {
+                } else if (lore.contains("zomb") && !lore.contains("pigman")) {
                     setSpawner(event.getBlock(), EntityType.ZOMBIE);
                 } else if (lore.contains("creep")) {
                     setSpawner(event.getBlock(), EntityType.CREEPER);
@@ -1255,7 +1257,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                     setSpawner(event.getBlock(), EntityType.ENDERMAN);
                 } else if (lore.contains("horse")) {
                     setSpawner(event.getBlock(), EntityType.HORSE);
-                } else if (lore.contains("spider")) {
+                } else if (lore.contains("spider") && !lore.contains("cave")) {
                     setSpawner(event.getBlock(), EntityType.SPIDER);
                 } else if (lore.contains("slime")) {
                     setSpawner(event.getBlock(), EntityType.SLIME);
@@ -1284,7 +1286,7 @@ public class TokenShop extends JavaPlugin implements Listener {
             lore = lore.toLowerCase();
             if (lore.contains("skele")) {
                 setSpawner(event.getBlock(), EntityType.SKELETON);
-            } else if (lore.contains("zomb")) {
+            } else if (lore.contains("zomb") && !lore.contains("pigman")) {
                 setSpawner(event.getBlock(), EntityType.ZOMBIE);
             } else if (lore.contains("creep")) {
                 setSpawner(event.getBlock(), EntityType.CREEPER);
@@ -1304,7 +1306,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 setSpawner(event.getBlock(), EntityType.ENDERMAN);
             } else if (lore.contains("horse")) {
                 setSpawner(event.getBlock(), EntityType.HORSE);
-            } else if (lore.contains("spider")) {
+            } else if (lore.contains("spider") && !lore.contains("cave")) {
                 setSpawner(event.getBlock(), EntityType.SPIDER);
             } else if (lore.contains("slime")) {
                 setSpawner(event.getBlock(), EntityType.SLIME);
@@ -1437,9 +1439,9 @@ public class TokenShop extends JavaPlugin implements Listener {
     }
 
     public static void addToken(String player, int amt, Plugin plugin) {
-        int current = (Integer) getUserData("TokenCount", player, plugin);
+        Integer current = (Integer) getUserData("TokenCount", player, plugin);
         try {
-            writeUserData("TokenCount", amt + current, player, plugin);
+            writeUserData("TokenCount", amt + (current == null ? 0 : current), player, plugin);
         } catch (IOException ex) {
             Logger.getLogger(TokenShop.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -1491,14 +1493,17 @@ public class TokenShop extends JavaPlugin implements Listener {
         return null;
     }
 
-    public void coolDown(final String kitName, final String seconds, final Player player, final Plugin plugin) {
+    public void coolDown(final String kitName, final String seconds, final String playerName, final Plugin plugin) {
         this.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
             @Override
             public void run() {
                 try {
-                    TokenShop.writeUserData("Kit." + kitName + ".CanUse", true, player.getName(), plugin);
-                    TokenShop.removeEntryKitCoolDownData("CoolDown." + kitName, player.getName(), plugin);
-                    player.sendMessage(ChatColor.GREEN + "You may now use kit: " + ChatColor.GOLD + kitName);
+                    TokenShop.writeUserData("Kit." + kitName + ".CanUse", true, playerName, plugin);
+                    TokenShop.removeEntryKitCoolDownData("CoolDown." + kitName, playerName, plugin);
+                    Player player = getServer().getPlayerExact(playerName);
+                    if (player != null) {
+                        player.sendMessage(ChatColor.GREEN + "You may now use kit: " + ChatColor.GOLD + kitName);
+                    }
                 } catch (Exception ex) {
                 }
             }

@@ -133,6 +133,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             return true;
         }
         if (cmd.getName().equalsIgnoreCase("enchantcode")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "You may not use this!");
+                return true;
+            }
             Player player = (Player) sender;
             if (!player.hasPermission("tokenShop.admin")) {
                 player.sendMessage(ChatColor.RED + "You don't have permission to use that!");
@@ -303,9 +307,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                             // Cooldown bookkeeping runs after the items are handed out, keyed by
                             // "CoolDown.<kit>" and the sender's name.
                             TokenShop.writeKitCoolDownData("CoolDown." + kitName, sender.getName(), plugin);
-                            plugin.coolDown(kitName, coolDown, player, plugin);
+                            plugin.coolDown(kitName, coolDown, player.getName(), plugin);
 
                         } catch (IOException ex) {
+                            Logger.getLogger(TokenShop.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     } else {
                         player.sendMessage(ChatColor.RED + "Kit " + ChatColor.AQUA + kitName + ChatColor.RED + " is on cooldown.");
@@ -329,7 +334,7 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                         }
                         player.updateInventory();
                         TokenShop.writeKitCoolDownData("CoolDown." + kitName, sender.getName(), plugin);
-                        plugin.coolDown(kitName, coolDown, player, plugin);
+                        plugin.coolDown(kitName, coolDown, player.getName(), plugin);
                     } catch (IOException ex) {
                         Logger.getLogger(TokenShop.class.getName()).log(Level.SEVERE, null, ex);
                     }
@@ -533,7 +538,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             // getPlayer matches the start of an online player's name, unlike the getPlayerExact
             // used by givetok and settok. The player's open inventory is closed before the shop is
             // opened.
-            Player player = plugin.getServer().getPlayer(args[0]);
+            Player player = args.length < 2 ? null : plugin.getServer().getPlayer(args[0]);
+            if (player == null) {
+                return false;
+            }
             player.closeInventory();
             plugin.openTokenShop(player, args[1]);
             return true;
@@ -543,7 +551,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                 sender.sendMessage(ChatColor.RED + "Player's don't have permission to this command!");
                 return true;
             }
-            Player player = plugin.getServer().getPlayer(args[0]);
+            Player player = args.length < 2 ? null : plugin.getServer().getPlayer(args[0]);
+            if (player == null) {
+                return false;
+            }
             player.closeInventory();
             plugin.openVaultShop(player, args[1]);
             return true;
@@ -568,6 +579,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             }
             // "na" or an empty name means no default shop is configured.
             if (!shop.equalsIgnoreCase("na") && !shop.equalsIgnoreCase("")) {
+                if (!(sender instanceof Player)) {
+                    sender.sendMessage(ChatColor.RED + "You may not use this!");
+                    return true;
+                }
                 Player player = (Player) sender;
                 // Type "Token" opens a token shop, and "Market" or "Vault" opens the Vault shop.
                 // Any other value is logged and reported to the player.

@@ -50,7 +50,7 @@ public class BUtillTest {
         meta.setLore(Arrays.asList("Only line"));
         lored.setItemMeta(meta);
         // empty slots between and after items are skipped
-        roundTrip(new ItemStack(Material.WOOL, 5, (short) 14), null, sword, lored, null);
+        roundTrip(new ItemStack(Material.WOOL, 5, (short) 14), null, sword, lored, null, new ItemStack(Material.WOOD_STAIRS, 4));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class BUtillTest {
         BookMeta bm = (BookMeta) book.getItemMeta();
         bm.setAuthor("Alex");
         bm.setTitle("Tale");
-        bm.addPage("Page one", "Page two", "Page three");
+        bm.addPage("Page one", "Page two: 50% off #1 at @spawn", "Page three");
         book.setItemMeta(bm);
         ItemStack helmet = new ItemStack(Material.LEATHER_HELMET);
         LeatherArmorMeta lm = (LeatherArmorMeta) helmet.getItemMeta();
@@ -84,11 +84,11 @@ public class BUtillTest {
         ItemStack boots = new ItemStack(Material.LEATHER_BOOTS);
         boots.setItemMeta(lm);
         roundTrip(firework, skull, new ItemStack(Material.SKULL_ITEM), potion, new ItemStack(Material.POTION, 1, (short) 8193),
-                book, helmet, boots);
+                new ItemStack(Material.POTION, 1, (short) 8197), book, helmet, boots);
     }
 
     private static void roundTrip(ItemStack... items) {
-        Inventory inv = Bukkit.createInventory(null, 9, "x");
+        Inventory inv = Bukkit.createInventory(null, 18, "x");
         for (int i = 0; i < items.length; i++) {
             inv.setItem(i, items[i]);
         }

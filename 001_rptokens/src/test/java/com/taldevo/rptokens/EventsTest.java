@@ -231,12 +231,18 @@ public class EventsTest {
     public void spawnerTakesNamedMob() {
         Block byName = new Block(Material.MOB_SPAWNER);
         Block byLore = new Block(Material.MOB_SPAWNER);
+        Block caveSpider = new Block(Material.MOB_SPAWNER);
+        Block pigman = new Block(Material.MOB_SPAWNER);
         fire(new BlockPlaceEvent(byName, item(Material.MOB_SPAWNER, "Zombie Spawner"), op));
         fire(new BlockPlaceEvent(byLore, item(Material.MOB_SPAWNER, "Spawner", "Skeleton"), op));
+        fire(new BlockPlaceEvent(caveSpider, item(Material.MOB_SPAWNER, "Cave Spider Spawner"), op));
+        fire(new BlockPlaceEvent(pigman, item(Material.MOB_SPAWNER, "Spawner", "Zombie Pigman"), op));
         assertEquals(EntityType.PIG, ((CreatureSpawner) byName.getState()).getSpawnedType());
         host.server.tick(1);
         assertEquals(EntityType.ZOMBIE, ((CreatureSpawner) byName.getState()).getSpawnedType());
         assertEquals(EntityType.SKELETON, ((CreatureSpawner) byLore.getState()).getSpawnedType());
+        assertEquals(EntityType.CAVE_SPIDER, ((CreatureSpawner) caveSpider.getState()).getSpawnedType());
+        assertEquals(EntityType.PIG_ZOMBIE, ((CreatureSpawner) pigman.getState()).getSpawnedType());
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 class Host {
 
     final File root;
-    final Server server;
+    Server server;
     TokenShop plugin;
 
     Host() throws Exception {
@@ -31,6 +31,13 @@ class Host {
 
     void disable() {
         server.getPluginManager().disablePlugin(plugin);
+    }
+
+    /** Stops the server and starts a new one on the same folder, with nobody online. */
+    void restart() throws Exception {
+        disable();
+        server = new Server(root);
+        enable();
     }
 
     File file(String path) {

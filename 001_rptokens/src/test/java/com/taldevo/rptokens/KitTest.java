@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -110,6 +111,14 @@ public class KitTest {
         host.server.dispatchCommand(op, "deletekit starter");
         assertEquals("Removed kit: starter", last(op));
         assertEquals(Arrays.asList(), kitNames(host));
+        // a kit saved empty is claimed and edited like any other
+        host.server.dispatchCommand(op, "createkit empty 5");
+        op.closeInventory();
+        host.server.dispatchCommand(op, "kit empty");
+        host.server.dispatchCommand(op, "kit empty");
+        assertEquals("Kit empty is on cooldown.", last(op));
+        host.server.dispatchCommand(op, "editkit empty kit");
+        assertEquals("empty kit", op.getOpenInventory().getName());
     }
 
     @Test
@@ -123,6 +132,10 @@ public class KitTest {
             assertTrue(cmd, last(alex).startsWith("You don't have permission to"));
         }
         assertNull(alex.getOpenInventory());
+        String saved = host.yaml("TokenShopUserData/kits.yml").getString("Kits.starter");
+        alex.openInventory(Bukkit.createInventory(alex, 9, "starter kit"));
+        alex.closeInventory();
+        assertEquals(saved, host.yaml("TokenShopUserData/kits.yml").getString("Kits.starter"));
         host.server.dispatchCommand(alex, "kit starter");
         assertEquals("You don't have permission to this kit!", last(alex));
         host.server.dispatchCommand(alex, "kits");
@@ -155,6 +168,14 @@ public class KitTest {
         assertEquals("Kit starter is on cooldown.", last(op));
         host.server.tick(100 * 20);
         assertTrue(released(op));
+        // a restart with nobody online: the cooldown still ends for a player who comes back
+        op.getInventory().clear();
+        host.server.dispatchCommand(op, "kit starter");
+        host.restart();
+        host.server.tick(100 * 20);
+        Player back = host.server.join("Steve", true);
+        host.server.dispatchCommand(back, "kit starter");
+        assertItems(back, rod(), gems(5));
     }
 
     @Test

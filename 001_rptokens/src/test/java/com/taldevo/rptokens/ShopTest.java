@@ -164,6 +164,10 @@ public class ShopTest {
         assertEquals("SHOP Shop", steve.getOpenInventory().getName());
         run(null, "openMarketServer Steve SHOP");
         assertEquals("SHOP Market", steve.getOpenInventory().getName());
+        run(null, "openTokenServer Nobody SHOP");
+        run(null, "openMarketServer Steve");
+        List<String> console = host.server.getConsoleSender().getMessages();
+        assertEquals(Arrays.asList("openTokenServer [player] [ShopName]", "openMarketServer [player] [MarketName]"), console.subList(console.size() - 2, console.size()));
         run(steve, "openTokenServer Steve Other");
         assertEquals("Player's don't have permission to this command!", last(steve));
         run(steve, "openMarketServer Steve Other");

@@ -134,6 +134,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             }
             return true;
         } else if (cmd.getName().equalsIgnoreCase("enchantcode")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "You may not use this!");
+                return true;
+            }
             Player player = (Player) sender;
             if (!player.hasPermission("tokenShop.admin")) {
                 player.sendMessage(ChatColor.RED + "You don't have permission to use that!");
@@ -282,7 +286,7 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                                 String coolDown = plugin.getConfig().getString("Kits." + kitName + ".CoolDown");
                                 // The kit is decoded before any user data is written. An
                                 // IOException here therefore leaves CanUse true and ends the
-                                // branch without a message.
+                                // branch with the error logged.
                                 Inventory inv = TokenShop.fromBase64((String) TokenShop.getKitData("Kits." + kitName, plugin));
                                 TokenShop.writeUserData("Kit." + kitName + ".StartTime", startTime, player.getName(), plugin);
                                 TokenShop.writeUserData("Kit." + kitName + ".CanUse", false, player.getName(), plugin);
@@ -296,8 +300,9 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                                 }
                                 player.updateInventory();
                                 TokenShop.writeKitCoolDownData("CoolDown." + kitName, sender.getName(), plugin);
-                                plugin.coolDown(kitName, coolDown, player, plugin);
+                                plugin.coolDown(kitName, coolDown, player.getName(), plugin);
                             } catch (IOException ex) {
+                                Logger.getLogger(TokenShop.class.getName()).log(Level.SEVERE, null, ex);
                             }
                         } else {
                             player.sendMessage(ChatColor.RED + "Kit " + ChatColor.AQUA + kitName + ChatColor.RED + " is on cooldown.");
@@ -323,7 +328,7 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                             }
                             player.updateInventory();
                             TokenShop.writeKitCoolDownData("CoolDown." + kitName, sender.getName(), plugin);
-                            plugin.coolDown(kitName, coolDown, player, plugin);
+                            plugin.coolDown(kitName, coolDown, player.getName(), plugin);
                         } catch (IOException ex) {
                             Logger.getLogger(TokenShop.class.getName()).log(Level.SEVERE, null, ex);
                         }
@@ -492,9 +497,9 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                 }
                 EconomyResponse r = TokenShop.econ.depositPlayer(args[0], Double.parseDouble(args[1]));
                 if (r.transactionSuccess()) {
-                    return false;
+                    return true;
                 }
-                return true;
+                return false;
             } catch (Exception ex) {
                 plugin.getLogger().severe("ERROR DEPOSITING MONEY VIA VaultGive!");
                 return false;
@@ -506,7 +511,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             }
             // getPlayer matches online players by name prefix, whereas givetok requires an exact
             // name.
-            Player player = plugin.getServer().getPlayer(args[0]);
+            Player player = args.length < 2 ? null : plugin.getServer().getPlayer(args[0]);
+            if (player == null) {
+                return false;
+            }
             player.closeInventory();
             plugin.openTokenShop(player, args[1]);
             return true;
@@ -515,7 +523,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                 sender.sendMessage(ChatColor.RED + "Player's don't have permission to this command!");
                 return true;
             }
-            Player player = plugin.getServer().getPlayer(args[0]);
+            Player player = args.length < 2 ? null : plugin.getServer().getPlayer(args[0]);
+            if (player == null) {
+                return false;
+            }
             player.closeInventory();
             plugin.openVaultShop(player, args[1]);
             return true;
@@ -540,6 +551,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             // A name of "na" or an empty string means no default shop.
             if (shop.equalsIgnoreCase("na") || shop.equalsIgnoreCase("")) {
                 sender.sendMessage(ChatColor.RED + "No shop available, sorry.");
+                return true;
+            }
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "You may not use this!");
                 return true;
             }
             Player player = (Player) sender;

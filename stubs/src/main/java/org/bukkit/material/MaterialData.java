@@ -1,4 +1,5 @@
-/* Stand-in for Bukkit's MaterialData (TokenShop's stand-in host): a material and its data byte. */
+/* Stand-in for Bukkit's MaterialData (TokenShop's stand-in host): a material and its data byte;
+ * stairs also tell the way they face after the bracket. */
 package org.bukkit.material;
 
 import org.bukkit.Material;
@@ -7,6 +8,7 @@ public class MaterialData {
 
     private final Material type;
     private final byte data;
+    private static final String[] FACES = {"WEST", "EAST", "NORTH", "SOUTH"};
 
     public MaterialData(Material type, byte data) {
         this.type = type;
@@ -19,6 +21,6 @@ public class MaterialData {
 
     @Override
     public String toString() {
-        return type + "(" + data + ")";
+        return type + "(" + data + ")" + (type.name().endsWith("_STAIRS") ? " facing " + FACES[data & 3] : "");
     }
 }

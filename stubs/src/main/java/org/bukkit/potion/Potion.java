@@ -1,5 +1,5 @@
 /* Stand-in for Bukkit's Potion (TokenShop's stand-in host): splash, extended duration and level,
- * read from a potion item's damage value. */
+ * read from a potion item's damage value. Instant potions (healing 5, harming 12) can't be extended. */
 package org.bukkit.potion;
 
 import org.bukkit.Material;
@@ -10,6 +10,7 @@ public class Potion {
     private boolean splash;
     private boolean extended;
     private int level;
+    private boolean instant;
 
     public static Potion fromItemStack(ItemStack item) {
         if (item.getType() != Material.POTION) {
@@ -23,6 +24,7 @@ public class Potion {
         potion.level = ((damage & 0x20) >> 5) + 1;
         potion.splash = (damage & 0x4000) != 0;
         potion.extended = (damage & 0x40) != 0;
+        potion.instant = (damage & 0xF) == 5 || (damage & 0xF) == 12;
         return potion;
     }
 
@@ -39,6 +41,9 @@ public class Potion {
     }
 
     public void setHasExtendedDuration(boolean extended) {
+        if (instant) {
+            throw new IllegalArgumentException("Instant potions cannot be extended");
+        }
         this.extended = extended;
     }
 
