@@ -7,6 +7,7 @@
  *                         slots, then the player's 27 inventory slots and 9 hotbar slots)
  *   NAME close            NAME closes that screen
  *   NAME use              NAME right-clicks the air with the item in hand
+ *   NAME place            NAME places the item in hand as a block (a spawner's mob shows a tick later)
  *   vote NAME             Votifier delivers a vote for NAME
  *   stop (or end of input) disables the plugins and exits; any other line is a console command. */
 package org.bukkit.craftbukkit;
@@ -27,8 +28,11 @@ import com.vexsoftware.votifier.model.Vote;
 import com.vexsoftware.votifier.model.VotifierEvent;
 
 import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.block.CreatureSpawner;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
@@ -116,6 +120,12 @@ public final class Main {
             player.closeInventory();
         } else if (words[1].equals("use")) {
             server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, null));
+        } else if (words[1].equals("place") && player.getItemInHand() != null) {
+            Block block = new Block(player.getItemInHand().getType());
+            server.getPluginManager().callEvent(new BlockPlaceEvent(block, player.getItemInHand(), player));
+            server.tick(1);
+            server.echo("[" + player.getName() + "] placed " + block.getType()
+                    + (block.getState() instanceof CreatureSpawner ? " spawning " + ((CreatureSpawner) block.getState()).getSpawnedType() : ""));
         } else if (words[1].equals("click") && words.length == 3 && player.getOpenInventory() != null) {
             InventoryClickEvent click = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(words[2].trim()), true, false, false);
             server.getPluginManager().callEvent(click);
