@@ -274,8 +274,8 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                     // A player with no CanUse entry has never taken this kit and goes straight to
                     // the grant below. A stored false means the kit is still on cooldown.
                     if (TokenShop.doesExistUserData("Kit." + kitName + ".CanUse", player.getName(), plugin)) {
-                        boolean o = (Boolean) TokenShop.getUserData("Kit." + kitName + ".CanUse", player.getName(), plugin);
-                        if (o) {
+                        boolean canUse = (Boolean) TokenShop.getUserData("Kit." + kitName + ".CanUse", player.getName(), plugin);
+                        if (canUse) {
                             try {
                                 // The millisecond time is formatted with "#.#". Whole values
                                 // produce no decimal part and no grouping, so 123456789 becomes
@@ -589,11 +589,11 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                         plugin.getLogger().info("Loaded old player file: " + name);
                         // getInt returns 0 when TokenCount is missing, so such files still
                         // convert, with zero tokens.
-                        int i = userc.getInt("TokenCount");
+                        int tokenCount = userc.getInt("TokenCount");
                         plugin.getLogger().info("Got players tokens from: " + name);
                         // The player name is the file name with every ".yml" removed, so "abc.yml"
                         // becomes "abc".
-                        TokenShop.writeUserData("TokenCount", i, name.replace(".yml", ""), plugin);
+                        TokenShop.writeUserData("TokenCount", tokenCount, name.replace(".yml", ""), plugin);
                         plugin.getLogger().info("Wrote player's data into new file!");
                         // The old file is deleted only after the new data is written. Any
                         // exception keeps the file, logs its name and moves on to the next file.

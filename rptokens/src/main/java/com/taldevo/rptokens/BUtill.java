@@ -463,8 +463,8 @@ public class BUtill {
 			String[]data = nbtdat[0].split("%");
 			// "STONE(0)" yields "0", which the constructor receives as the damage value. Words
 			// after the bracket, as in "WOOD_STAIRS(0) facing WEST", are left out.
-			String by = data[3].split("\\(")[1].split("\\)")[0];
-			ItemStack item = new ItemStack(Material.getMaterial(data[0]), Integer.parseInt(data[2]), (short) Byte.valueOf(by));
+			String dataByte = data[3].split("\\(")[1].split("\\)")[0];
+			ItemStack item = new ItemStack(Material.getMaterial(data[0]), Integer.parseInt(data[2]), (short) Byte.valueOf(dataByte));
 			// Runs after the constructor, so the stored durability replaces the damage taken from
 			// the data field.
 			item.setDurability(Short.parseShort(data[4]));

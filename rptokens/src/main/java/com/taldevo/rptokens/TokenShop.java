@@ -97,7 +97,7 @@ public class TokenShop extends JavaPlugin implements Listener {
         }
 
         /**
-         * This initalizes directorys
+         * This initializes directories
          */
         new File(getDataFolder().getParentFile() + File.separator + "TokenShopUserData" + File.separator).mkdirs();
         new File(getDataFolder().getParentFile() + File.separator + "ShopData" + File.separator + "TokenShopData").mkdirs();
@@ -129,7 +129,7 @@ public class TokenShop extends JavaPlugin implements Listener {
             }
         }
         setupCommands();
-        setupDefualtShopItem();
+        setupDefaultShopItem();
         getLogger().info("TokenShop has been enabled!");
     }
 
@@ -167,7 +167,7 @@ public class TokenShop extends JavaPlugin implements Listener {
         return shopLoader.containsKey(shop);
     }
 
-    public void setupDefualtShopItem() {
+    public void setupDefaultShopItem() {
         try {
             shopItem = new ItemStack(getConfig().getInt("DefaultShopItemID"), 1);
             ItemMeta meta = shopItem.getItemMeta();
@@ -412,10 +412,10 @@ public class TokenShop extends JavaPlugin implements Listener {
                 String line1Color = ChatColor.stripColor(getConfig().getString("TokenShopSign.Line1.Color").replace("-na-", ""));
                 String line2Color = ChatColor.stripColor(getConfig().getString("TokenShopSign.Line2.Color").replace("-na-", ""));
                 String line3Color = ChatColor.stripColor(getConfig().getString("TokenShopSign.Line3.Color").replace("-na-", ""));
-                line0Color = replaceColorColdes(line0Color);
-                line1Color = replaceColorColdes(line1Color);
-                line2Color = replaceColorColdes(line2Color);
-                line3Color = replaceColorColdes(line3Color);
+                line0Color = replaceColorCodes(line0Color);
+                line1Color = replaceColorCodes(line1Color);
+                line2Color = replaceColorCodes(line2Color);
+                line3Color = replaceColorCodes(line3Color);
                 if ((line0Color.equalsIgnoreCase(ChatColor.stripColor(sign.getLine(0))) || line0Color.equalsIgnoreCase("SHOPNAME"))
                         && (line1Color.equalsIgnoreCase(ChatColor.stripColor(sign.getLine(1))) || line1Color.equalsIgnoreCase("SHOPNAME"))
                         && (line2Color.equalsIgnoreCase(ChatColor.stripColor(sign.getLine(2))) || line2Color.equalsIgnoreCase("SHOPNAME"))
@@ -444,10 +444,10 @@ public class TokenShop extends JavaPlugin implements Listener {
                 String Vline1Color = ChatColor.stripColor(getConfig().getString("VaultShopSign.Line1.Color").replace("-na-", ""));
                 String Vline2Color = ChatColor.stripColor(getConfig().getString("VaultShopSign.Line2.Color").replace("-na-", ""));
                 String Vline3Color = ChatColor.stripColor(getConfig().getString("VaultShopSign.Line3.Color").replace("-na-", ""));
-                Vline0Color = replaceColorColdes(Vline0Color);
-                Vline1Color = replaceColorColdes(Vline1Color);
-                Vline2Color = replaceColorColdes(Vline2Color);
-                Vline3Color = replaceColorColdes(Vline3Color);
+                Vline0Color = replaceColorCodes(Vline0Color);
+                Vline1Color = replaceColorCodes(Vline1Color);
+                Vline2Color = replaceColorCodes(Vline2Color);
+                Vline3Color = replaceColorCodes(Vline3Color);
                 if ((Vline0Color.equalsIgnoreCase(ChatColor.stripColor(sign.getLine(0))) || Vline0Color.equalsIgnoreCase("SHOPNAME"))
                         && (Vline1Color.equalsIgnoreCase(ChatColor.stripColor(sign.getLine(1))) || Vline1Color.equalsIgnoreCase("SHOPNAME"))
                         && (Vline2Color.equalsIgnoreCase(ChatColor.stripColor(sign.getLine(2))) || Vline2Color.equalsIgnoreCase("SHOPNAME"))
@@ -601,7 +601,7 @@ public class TokenShop extends JavaPlugin implements Listener {
 
     public void openVaultShop(Player player, String shopName) {
         int numSlots = 27;
-        String currency = String.valueOf(econ.getBalance(player.getName()));
+        String balance = String.valueOf(econ.getBalance(player.getName()));
         if (this.isSetVault("Slots", shopName, this)) {
             numSlots = (Integer) this.getVaultShopData("Slots", shopName, this);
             if (numSlots % 9 != 0) {
@@ -677,13 +677,13 @@ public class TokenShop extends JavaPlugin implements Listener {
                 ArrayList<String> lores = new ArrayList<String>();
                 if (this.isSetVault("Slot" + i + ".ShopLore", shopName, this)) {
                     String lore = (String) this.getVaultShopData("Slot" + i + ".ShopLore", shopName, this);
-                    String[] breaks = colorFormat(lore).replace("%Cost%", "" + cost).replace("%Tokens%", currency).split("%NL%");
+                    String[] breaks = colorFormat(lore).replace("%Cost%", "" + cost).replace("%Tokens%", balance).split("%NL%");
                     for (String s : breaks) {
                         lores.add(s);
                     }
                     meta.setLore(lores);
                 } else {
-                    String lore = colorFormat(getConfig().getString("VaultShopPriceLore").replace("%Cost%", "" + cost).replace("%Tokens%", currency).replace("%Currency%", econ.currencyNamePlural()));
+                    String lore = colorFormat(getConfig().getString("VaultShopPriceLore").replace("%Cost%", "" + cost).replace("%Tokens%", balance).replace("%Currency%", econ.currencyNamePlural()));
                     String[] split = lore.split("%NL%");
                     for (String s : split) {
                         colorFormat(s);
@@ -1282,49 +1282,49 @@ public class TokenShop extends JavaPlugin implements Listener {
                 }
             }
         } else if (event.getItemInHand().getItemMeta().hasDisplayName() && event.getBlock().getTypeId() == Material.MOB_SPAWNER.getId()) {
-            String lore = event.getItemInHand().getItemMeta().getDisplayName();
-            lore = lore.toLowerCase();
-            if (lore.contains("skele")) {
+            String name = event.getItemInHand().getItemMeta().getDisplayName();
+            name = name.toLowerCase();
+            if (name.contains("skele")) {
                 setSpawner(event.getBlock(), EntityType.SKELETON);
-            } else if (lore.contains("zomb") && !lore.contains("pigman")) {
+            } else if (name.contains("zomb") && !name.contains("pigman")) {
                 setSpawner(event.getBlock(), EntityType.ZOMBIE);
-            } else if (lore.contains("creep")) {
+            } else if (name.contains("creep")) {
                 setSpawner(event.getBlock(), EntityType.CREEPER);
-            } else if (lore.contains("vill")) {
+            } else if (name.contains("vill")) {
                 setSpawner(event.getBlock(), EntityType.VILLAGER);
-            } else if (lore.contains("squid")) {
+            } else if (name.contains("squid")) {
                 setSpawner(event.getBlock(), EntityType.SQUID);
-            } else if (lore.contains("cow")) {
+            } else if (name.contains("cow")) {
                 setSpawner(event.getBlock(), EntityType.COW);
-            } else if (lore.contains("chick")) {
+            } else if (name.contains("chick")) {
                 setSpawner(event.getBlock(), EntityType.CHICKEN);
-            } else if (lore.contains("pigman")) {
+            } else if (name.contains("pigman")) {
                 setSpawner(event.getBlock(), EntityType.PIG_ZOMBIE);
-            } else if (lore.contains("pig")) {
+            } else if (name.contains("pig")) {
                 setSpawner(event.getBlock(), EntityType.PIG);
-            } else if (lore.contains("enderm")) {
+            } else if (name.contains("enderm")) {
                 setSpawner(event.getBlock(), EntityType.ENDERMAN);
-            } else if (lore.contains("horse")) {
+            } else if (name.contains("horse")) {
                 setSpawner(event.getBlock(), EntityType.HORSE);
-            } else if (lore.contains("spider") && !lore.contains("cave")) {
+            } else if (name.contains("spider") && !name.contains("cave")) {
                 setSpawner(event.getBlock(), EntityType.SPIDER);
-            } else if (lore.contains("slime")) {
+            } else if (name.contains("slime")) {
                 setSpawner(event.getBlock(), EntityType.SLIME);
-            } else if (lore.contains("sheep")) {
+            } else if (name.contains("sheep")) {
                 setSpawner(event.getBlock(), EntityType.SHEEP);
-            } else if (lore.contains("ghast")) {
+            } else if (name.contains("ghast")) {
                 setSpawner(event.getBlock(), EntityType.GHAST);
-            } else if (lore.contains("cave")) {
+            } else if (name.contains("cave")) {
                 setSpawner(event.getBlock(), EntityType.CAVE_SPIDER);
-            } else if (lore.contains("blaze")) {
+            } else if (name.contains("blaze")) {
                 setSpawner(event.getBlock(), EntityType.BLAZE);
-            } else if (lore.contains("magma")) {
+            } else if (name.contains("magma")) {
                 setSpawner(event.getBlock(), EntityType.MAGMA_CUBE);
-            } else if (lore.contains("wolf")) {
+            } else if (name.contains("wolf")) {
                 setSpawner(event.getBlock(), EntityType.WOLF);
-            } else if (lore.contains("moosh")) {
+            } else if (name.contains("moosh")) {
                 setSpawner(event.getBlock(), EntityType.MUSHROOM_COW);
-            } else if (lore.contains("oce")) {
+            } else if (name.contains("oce")) {
                 setSpawner(event.getBlock(), EntityType.OCELOT);
             }
         }
@@ -1547,7 +1547,7 @@ public class TokenShop extends JavaPlugin implements Listener {
         return s;
     }
 
-    public String replaceColorColdes(String s) {
+    public String replaceColorCodes(String s) {
         s = s.replace("$1", "");
         s = s.replace("$2", "");
         s = s.replace("$3", "");

@@ -279,10 +279,10 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                 }
                 Player player = (Player) sender;
                 if (TokenShop.doesExistUserData("Kit." + kitName + ".CanUse", player.getName(), plugin)) {
-                    boolean o = (Boolean) TokenShop.getUserData("Kit." + kitName + ".CanUse", player.getName(), plugin);
+                    boolean canUse = (Boolean) TokenShop.getUserData("Kit." + kitName + ".CanUse", player.getName(), plugin);
                     // CanUse false means the kit is still cooling down. Every claim writes it
                     // false again.
-                    if (o) {
+                    if (canUse) {
                         try {
                             // The start time is the current millisecond count formatted with
                             // "#.#". That pattern has no grouping separator and drops a zero
@@ -431,8 +431,8 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                         Inventory inv = Bukkit.createInventory((Player) sender, slots, kitName + " kit");
                         // The current contents are loaded into the editor, so the admin edits the
                         // existing kit rather than starting from an empty one.
-                        ArrayList<ItemStack> get = BUtill.stringToInventory((String)TokenShop.getKitData("Kits." + kitName, plugin));
-                        for(ItemStack z : get){
+                        ArrayList<ItemStack> items = BUtill.stringToInventory((String)TokenShop.getKitData("Kits." + kitName, plugin));
+                        for(ItemStack z : items){
                             inv.addItem(z);
                         }
                         Player player = (Player) sender;
@@ -617,11 +617,11 @@ public class TokenShopCommandExecutor implements CommandExecutor {
                         FileConfiguration userc = new YamlConfiguration();
                         userc.load(file);
                         plugin.getLogger().info("Loaded old player file: " + name);
-                        int i = userc.getInt("TokenCount");
+                        int tokenCount = userc.getInt("TokenCount");
                         plugin.getLogger().info("Got players tokens from: " + name);
                         // Only TokenCount is carried over. The player name is the file name with
                         // every ".yml" removed, so "Steve.yml" becomes "Steve".
-                        TokenShop.writeUserData("TokenCount", i, name.replace(".yml", ""), plugin);
+                        TokenShop.writeUserData("TokenCount", tokenCount, name.replace(".yml", ""), plugin);
                         plugin.getLogger().info("Wrote player's data into new file!");
                         // The old file is deleted only after the write succeeds. A file that fails
                         // to convert stays behind, and a later run picks it up again.

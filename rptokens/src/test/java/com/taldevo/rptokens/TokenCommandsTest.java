@@ -52,7 +52,7 @@ public class TokenCommandsTest {
         host.plugin.getConfig().set("DefaultShopItemID", 387);
         host.plugin.getConfig().set("DefaultShopItemName", "$4Shop Selection");
         host.plugin.getConfig().set("DefaultShopItemOnlogin", true);
-        host.plugin.setupDefualtShopItem();
+        host.plugin.setupDefaultShopItem();
         ItemStack item = host.server.join("Alex", false).getInventory().getItem(0);
         assertEquals(Material.WRITTEN_BOOK, item.getType());
         assertEquals(ChatColor.DARK_RED + "Shop Selection", item.getItemMeta().getDisplayName());
