@@ -344,10 +344,8 @@ public class TokenShopCommandExecutor implements CommandExecutor {
             List<String> websites = plugin.getConfig().getStringList("VotingWebsites");
             String color = plugin.getConfig().getString("VotingMessageMainColor");
             sender.sendMessage(plugin.colorFormat(color + "------Voting Websites-----"));
-            int i = 1;
             for (String url : websites) {
                 sender.sendMessage(plugin.colorFormat(color + " - " + url));
-                i++;
             }
             sender.sendMessage(plugin.colorFormat(color + "------------------------"));
             return true;

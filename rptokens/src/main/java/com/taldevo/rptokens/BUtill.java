@@ -523,7 +523,6 @@ public class BUtill {
 				for (String z : effects) {
 					String[] data = z.split("&");
 					FireworkEffect.Builder builder = FireworkEffect.builder();
-					FireworkEffect fwe = null;
 					builder.with(FireworkEffect.Type.valueOf(data[0]));
 					if (data[1].equalsIgnoreCase("1")) builder.withFlicker();
 					if (data[2].equalsIgnoreCase("1")) builder.withTrail();
@@ -543,8 +542,7 @@ public class BUtill {
 							}
 						} catch (Exception ex) {};
 					}
-					fwe = builder.build();
-					f.addEffect(fwe);
+					f.addEffect(builder.build());
 				}
 			} catch (Exception ex) {};
 			item.setItemMeta(f);

@@ -102,7 +102,7 @@ public class TokenShop extends JavaPlugin implements Listener {
         new File(getDataFolder().getParentFile() + File.separator + "TokenShopUserData" + File.separator).mkdirs();
         new File(getDataFolder().getParentFile() + File.separator + "ShopData" + File.separator + "TokenShopData").mkdirs();
         new File(getDataFolder().getParentFile() + File.separator + "ShopData" + File.separator + "VaultShopData").mkdirs();
-        if (!new File(getDataFolder().toString()).exists()) {
+        if (!getDataFolder().exists()) {
             try {
                 createConfig();
                 useKits = getConfig().getBoolean("UseBuiltInKitSystem");
@@ -304,7 +304,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                     @Override
                     public void run() {
-                        server.broadcastMessage("" + mess);
+                        server.broadcastMessage(mess);
                         server.dispatchCommand(server.getConsoleSender(), "runbroadcast");
                     }
                 }, Long.parseLong(mins) * 1200);
@@ -385,7 +385,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 if (event.getPlayer().getInventory() != null) {
                     if (event.getPlayer().getItemInHand().getTypeId() == shopItem.getTypeId()) {
                         if (shopItem.getItemMeta().getDisplayName().equalsIgnoreCase(event.getPlayer().getItemInHand().getItemMeta().getDisplayName())) {
-                            if (event.getPlayer().getItemInHand().getTypeId() != 0) {
+                            if (event.getPlayer().getItemInHand().getTypeId() != Material.AIR.getId()) {
                                 event.setCancelled(true);
                                 String shop = getConfig().getString("DefaultShopName");
                                 if (shop.equalsIgnoreCase("na")) {
@@ -502,7 +502,7 @@ public class TokenShop extends JavaPlugin implements Listener {
     public void openTokenShop(Player player, String shopName) {
         int numSlots = 27;
         int tokens;
-        tokens = tokens = (Integer) getUserData("TokenCount", player.getName(), this);
+        tokens = (Integer) getUserData("TokenCount", player.getName(), this);
         if (this.isSet("Slots", shopName, this)) {
             numSlots = (Integer) this.getShopData("Slots", shopName, this);
             if (numSlots % 9 != 0) {
@@ -586,7 +586,6 @@ public class TokenShop extends JavaPlugin implements Listener {
                     String lore = colorFormat(getConfig().getString("TokenShopPriceLore").replace("%Cost%", "" + cost).replace("%Tokens%", String.valueOf(tokens)));
                     String[] split = lore.split("%NL%");
                     for (String s : split) {
-                        colorFormat(s);
                         lores.add(s);
                     }
                     meta.setLore(lores);
@@ -686,7 +685,6 @@ public class TokenShop extends JavaPlugin implements Listener {
                     String lore = colorFormat(getConfig().getString("VaultShopPriceLore").replace("%Cost%", "" + cost).replace("%Tokens%", balance).replace("%Currency%", econ.currencyNamePlural()));
                     String[] split = lore.split("%NL%");
                     for (String s : split) {
-                        colorFormat(s);
                         lores.add(s);
                     }
                     meta.setLore(lores);
@@ -705,7 +703,6 @@ public class TokenShop extends JavaPlugin implements Listener {
             if (!event.getInventory().getName().contains(" Shop") && !event.getInventory().getName().contains(" Market")) {
                 if (event.getCurrentItem().hasItemMeta()) {
                     if (event.getCurrentItem().getItemMeta().hasLore()) {
-                        boolean is = false;
                         for (String s : event.getCurrentItem().getItemMeta().getLore()) {
                             s = s.toLowerCase();
                             if (s.contains("price:") || s.contains("cost:")) {
@@ -717,7 +714,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 }
             }
             if (event.getInventory().getName().contains(" Shop")) {
-                Player player = (Player) getServer().getPlayer(event.getWhoClicked().getName());
+                Player player = getServer().getPlayer(event.getWhoClicked().getName());
                 if (event.isShiftClick()) {
                     event.setCancelled(true);
                 }
@@ -873,7 +870,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 }
             }
             if (event.getInventory().getName().contains(" Market")) {
-                Player player = (Player) getServer().getPlayer(event.getWhoClicked().getName());
+                Player player = getServer().getPlayer(event.getWhoClicked().getName());
                 if (event.isShiftClick()) {
                     event.setCancelled(true);
                 }
@@ -1483,7 +1480,7 @@ public class TokenShop extends JavaPlugin implements Listener {
                 custom.setItem(i, CraftItemStack.asBukkitCopy(net.minecraft.server.v1_6_R3.ItemStack.createStack(inputObject)));
             }
         }
-        return (Inventory) custom;
+        return custom;
     }
 
     private static net.minecraft.server.v1_6_R3.ItemStack getCraftVersion(ItemStack itemstack) {
@@ -1543,8 +1540,7 @@ public class TokenShop extends JavaPlugin implements Listener {
     }
 
     public String colorFormat(String s) {
-        s = ChatColor.translateAlternateColorCodes('$', s);
-        return s;
+        return ChatColor.translateAlternateColorCodes('$', s);
     }
 
     public String replaceColorCodes(String s) {

@@ -16,7 +16,7 @@ public class VotifierListener implements Listener {
 	}
 	@EventHandler
 	public void voteMade(VotifierEvent event){		
-		if(plugin.getConfig().getBoolean("UseVotifier") == true){
+		if(plugin.getConfig().getBoolean("UseVotifier")){
 			Vote vote = event.getVote();
 			int amt = plugin.getConfig().getInt("TokensPerVote");
 			String playerName = vote.getUsername();
