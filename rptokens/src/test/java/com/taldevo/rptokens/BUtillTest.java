@@ -33,7 +33,7 @@ import org.bukkit.potion.PotionEffectType;
 import org.junit.Test;
 import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
 
-/** Job 26: BUtill text codecs (and TokenShop.toBase64/fromBase64). */
+/** BUtill text codecs (and TokenShop.toBase64/fromBase64). */
 public class BUtillTest {
 
     @Test

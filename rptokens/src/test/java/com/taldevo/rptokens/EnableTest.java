@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.bukkit.command.PluginCommand;
 import org.junit.Test;
 
-/** Job 1: enable and disable. */
+/** Enable and disable. */
 public class EnableTest {
 
     @Test

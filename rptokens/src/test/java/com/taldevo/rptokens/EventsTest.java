@@ -35,7 +35,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Test;
 
-/** Jobs 10, 14, 15, 16, 21, 22, 23, 24: enchant code, config regen/reload, broadcaster, signs, shop items, spawners, votes. */
+/** Enchant code, config regen/reload, broadcaster, signs, shop items, spawners, votes. */
 public class EventsTest {
 
     private final Host host;

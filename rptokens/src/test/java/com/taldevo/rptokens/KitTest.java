@@ -18,7 +18,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
-/** Jobs 11, 12 and the GiveKit action of jobs 7 and 9: kits, kit system off, kits bought in shops. */
+/** Kits, the kit system turned off, and kits bought in shops and markets (GiveKit). */
 public class KitTest {
 
     private static ItemStack rod() {

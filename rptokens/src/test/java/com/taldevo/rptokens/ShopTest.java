@@ -22,7 +22,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Test;
 
-/** Jobs 6, 7, 8, 9, 18, 19, 25: token shops and markets, opened, bought from, by default and cached. */
+/** Token shops and markets, opened, bought from, by default and cached. */
 public class ShopTest {
 
     static final String SHOP = "Slots: 9\nSlot0:\n  ItemID: 264\n  ItemAMT: 2\n  TokenCost: 5\n  CustomName: $bGem\n"

@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
-/** Jobs 2, 3, 4, 5, 13, 17, 20: join, token balance, givetok, settok, vote/donate, vaultgive, convertYml. */
+/** Join, token balance, givetok, settok, vote/donate, vaultgive, convertYml. */
 public class TokenCommandsTest {
 
     private final Host host;
