@@ -8,6 +8,7 @@
  *   NAME close            NAME closes that screen
  *   NAME use              NAME right-clicks the air with the item in hand
  *   NAME place            NAME places the item in hand as a block (a spawner's mob shows a tick later)
+ *   NAME sign L0|L1|L2|L3 NAME writes a sign post with these four lines, then right-clicks it
  *   vote NAME             Votifier delivers a vote for NAME
  *   stop (or end of input) disables the plugins and exits; any other line is a console command. */
 package org.bukkit.craftbukkit;
@@ -19,6 +20,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -29,10 +31,13 @@ import com.vexsoftware.votifier.model.VotifierEvent;
 
 import org.bukkit.Server;
 import org.bukkit.block.Block;
+import org.bukkit.Material;
 import org.bukkit.block.CreatureSpawner;
+import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
@@ -126,6 +131,20 @@ public final class Main {
             server.tick(1);
             server.echo("[" + player.getName() + "] placed " + block.getType()
                     + (block.getState() instanceof CreatureSpawner ? " spawning " + ((CreatureSpawner) block.getState()).getSpawnedType() : ""));
+        } else if (words[1].equals("sign") && words.length == 3) {
+            Block block = new Block(Material.SIGN_POST);
+            String[] written = (words[2] + "|||").split("\\|", -1);
+            SignChangeEvent change = new SignChangeEvent(block, player, new String[]{written[0], written[1], written[2], written[3]});
+            server.getPluginManager().callEvent(change);
+            if (!change.isCancelled()) {
+                Sign sign = (Sign) block.getState();
+                for (int i = 0; i < 4; i++) {
+                    sign.setLine(i, change.getLine(i));
+                }
+                sign.update();
+                server.echo("[" + player.getName() + "] wrote sign " + Arrays.toString(sign.getLines()));
+            }
+            server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
         } else if (words[1].equals("click") && words.length == 3 && player.getOpenInventory() != null) {
             InventoryClickEvent click = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(words[2].trim()), true, false, false);
             server.getPluginManager().callEvent(click);
